@@ -1,0 +1,88 @@
+package com.lannovio.cl.spigot;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lannovio.cl.spigot.API.MessageAPI;
+import com.lannovio.cl.spigot.Events.MessageReceivedEvent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.md_5.bungee.config.ConfigurationProvider;
+import net.md_5.bungee.config.YamlConfiguration;
+
+import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Spigot jobs on the stand-in server, this test listening as another plugin would.
+ */
+public class MainTest implements Listener {
+
+	static final List<String> DEFAULTS = List.of("BungeeCord", "YourChannel", "YourChannel2");
+	@TempDir
+	File folder;
+	Server server = new Server();
+	Main main = new Main();
+	Player alex = new Player("alex");
+	List<MessageReceivedEvent> events = new ArrayList<>();
+
+	@EventHandler
+	public void onMessage(MessageReceivedEvent event) {
+		events.add(event);
+	}
+
+	void enable() {
+		server.getOnlinePlayers().add(alex);
+		server.getPluginManager().registerEvents(this, main);
+		main.init(server, folder);
+		main.onEnable();
+	}
+
+	public static byte[] utf(String text) throws IOException {
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		new DataOutputStream(buffer).writeUTF(text);
+		return buffer.toByteArray();
+	}
+
+	public static List<String> listed(File folder) throws IOException {
+		return ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(folder, "config.yml")).getStringList("listened-channels");
+	}
+
+	/**
+	 * A message on the channel fires the event, and one sent on it goes out.
+	 */
+	void assertUsable(String... channels) throws Exception {
+		for (String channel : channels) {
+			server.getMessenger().dispatchIncomingMessage(alex, channel, utf("in"));
+			assertEquals(channel, events.get(events.size() - 1).getChannel());
+			MessageAPI.sendToChannel(channel, "out");
+			assertEquals(channel, alex.sent.get(alex.sent.size() - 1).channel());
+		}
+	}
+
+	@Test
+	public void enableWritesTheDefaultChannelsAndRegistersThem() throws Exception {
+		enable();
+		assertEquals(DEFAULTS, listed(folder));
+		assertUsable(DEFAULTS.toArray(new String[0]));
+	}
+
+	@Test
+	public void enableKeepsAnExistingConfigAndRegistersItsChannels() throws Exception {
+		Files.writeString(new File(folder, "config.yml").toPath(), "listened-channels:\n- demo:one\n");
+		enable();
+		assertEquals(List.of("demo:one"), listed(folder));
+		assertEquals(List.of("demo:one"), main.channels);
+		assertUsable("demo:one");
+	}
+}
