@@ -1,5 +1,8 @@
 package net.md_5.bungee;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -11,8 +14,8 @@ import net.md_5.bungee.api.connection.Server;
 
 /**
  * Stand-in for a backend server behind the proxy: it answers for its ServerInfo, which is also the
- * proxy's Server connection to it, and keeps the plugin messages it is handed. Every other member
- * is unsupported.
+ * proxy's Server connection to it, and keeps and prints the plugin messages it is handed. Every
+ * other member is unsupported.
  */
 public class BackendServer implements InvocationHandler {
 
@@ -38,6 +41,11 @@ public class BackendServer implements InvocationHandler {
 		case "sendData":
 			if (args.length == 2) {
 				sent.add(new Sent((String) args[0], (byte[]) args[1]));
+				try {
+					System.out.println(name + " got on " + args[0] + ": " + new DataInputStream(new ByteArrayInputStream((byte[]) args[1])).readUTF());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				return null;
 			}
 		}

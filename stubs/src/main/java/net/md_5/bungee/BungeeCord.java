@@ -1,6 +1,10 @@
 package net.md_5.bungee;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.Collection;
@@ -20,12 +24,15 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.config.ConfigurationAdapter;
 import net.md_5.bungee.api.config.ServerInfo;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.connection.Server;
+import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.api.scheduler.TaskScheduler;
 
 /**
  * Stand-in for the BungeeCord proxy: its logger, plugins folder, real PluginManager, channels and
- * backend servers. Every other member is unsupported.
+ * backend servers, and a start that loads the plugins folder and reads console lines. Every other
+ * member is unsupported.
  */
 public class BungeeCord extends ProxyServer {
 
@@ -49,6 +56,28 @@ public class BungeeCord extends ProxyServer {
 
 	public static BungeeCord getInstance() {
 		return (BungeeCord) ProxyServer.getInstance();
+	}
+
+	/**
+	 * Takes the backend servers' names, loads ./plugins, then reads "message SERVER CHANNEL TEXT".
+	 */
+	public static void main(String[] args) throws Exception {
+		BungeeCord proxy = new BungeeCord(new File("plugins"), args);
+		proxy.pluginManager.detectPlugins(proxy.pluginsFolder);
+		proxy.pluginManager.loadPlugins();
+		proxy.pluginManager.enablePlugins();
+
+		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = console.readLine()) != null;) {
+			String[] words = line.trim().split(" ", 4);
+			if (words.length == 4 && words[0].equals("message") && proxy.servers.containsKey(words[1])) {
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				new DataOutputStream(buffer).writeUTF(words[3]);
+				proxy.pluginManager.callEvent(new PluginMessageEvent((Server) proxy.servers.get(words[1]), null, words[2], buffer.toByteArray()));
+			} else {
+				System.out.println("Usage: message SERVER CHANNEL TEXT");
+			}
+		}
 	}
 
 	/**

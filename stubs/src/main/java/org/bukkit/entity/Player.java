@@ -1,12 +1,16 @@
 package org.bukkit.entity;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Stand-in for a Bukkit player: a named connection that keeps the plugin messages it carries out.
+ * Stand-in for a Bukkit player: a named connection that keeps and prints the plugin messages it
+ * carries out.
  */
 public class Player {
 
@@ -32,5 +36,10 @@ public class Player {
 			throw new IllegalArgumentException("Plugin tried to send a plugin message on unregistered channel " + channel);
 		}
 		sent.add(new Sent(channel, message));
+		try {
+			System.out.println(name + " carried on " + channel + ": " + new DataInputStream(new ByteArrayInputStream(message)).readUTF());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
