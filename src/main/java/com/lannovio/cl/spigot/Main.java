@@ -61,8 +61,8 @@ public class Main extends JavaPlugin implements PluginMessageListener {
 		DataInputStream in = new DataInputStream(stream);
 		
 		try {
-			// Channels added at runtime pass this check, but Messenger delivers only those
-			// registered in onEnable.
+			// Channels added at runtime pass this check too: MessageAPI.registerChannel registers
+			// them in Messenger.
 			if(channels.contains(channel)) {
 				String message = in.readUTF();
 				MessageReceivedEvent mre = new MessageReceivedEvent(channel, message);

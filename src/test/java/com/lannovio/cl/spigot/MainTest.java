@@ -1,6 +1,7 @@
 package com.lannovio.cl.spigot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lannovio.cl.spigot.API.MessageAPI;
 import com.lannovio.cl.spigot.Events.MessageReceivedEvent;
@@ -21,6 +22,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -58,6 +60,10 @@ public class MainTest implements Listener {
 		return ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(folder, "config.yml")).getStringList("listened-channels");
 	}
 
+	public static void assertFails(String text, Executable call) {
+		assertEquals(text, assertThrows(Exception.class, call).toString());
+	}
+
 	/**
 	 * A message on the channel fires the event, and one sent on it goes out.
 	 */
@@ -84,5 +90,20 @@ public class MainTest implements Listener {
 		assertEquals(List.of("demo:one"), listed(folder));
 		assertEquals(List.of("demo:one"), main.channels);
 		assertUsable("demo:one");
+	}
+
+	@Test
+	public void aRegisteredChannelIsUsableAtOnceUntilUnregistered() throws Exception {
+		enable();
+		MessageAPI.registerChannel("demo:one");
+		assertEquals(List.of("BungeeCord", "YourChannel", "YourChannel2", "demo:one"), listed(folder));
+		assertUsable("demo:one");
+		assertFails("Error: ChannelAlreadyRegisteredException - Can't register the channel: demo:one", () -> MessageAPI.registerChannel("demo:one"));
+		MessageAPI.unregisterChannel("demo:one");
+		assertEquals(DEFAULTS, listed(folder));
+		assertFails("Error: ChannelNotRegisteredException - Can't use a non-registered channel: demo:one", () -> MessageAPI.sendToChannel("demo:one", "hello"));
+		MessageAPI.registerChannel("demo:one");
+		assertUsable("demo:one");
+		assertFails("Error: ChannelNotFoundException - Can't find the channel demo:two", () -> MessageAPI.unregisterChannel("demo:two"));
 	}
 }

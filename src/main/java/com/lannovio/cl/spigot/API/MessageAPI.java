@@ -50,8 +50,8 @@ public class MessageAPI {
 	}
 	
 	/**
-	 * Changes only the config and the memory list; Messenger registration happens only in
-	 * onEnable.
+	 * Adds the channel to the config, the memory list and the Messenger both ways, so that it can
+	 * be used at once.
 	 */
 	public static void registerChannel(String channel) throws ChannelAlreadyRegisteredException {
 		if(!Main.getInstance().getConfig().getStringList("listened-channels").contains(channel)) {		
@@ -62,6 +62,8 @@ public class MessageAPI {
 			Main.getInstance().saveConfig();
 			if(!Main.getInstance().channels.contains(channel)) {
 				Main.getInstance().channels.add(channel);
+				Main.getInstance().getServer().getMessenger().registerIncomingPluginChannel(Main.getInstance(), channel, Main.getInstance());
+				Main.getInstance().getServer().getMessenger().registerOutgoingPluginChannel(Main.getInstance(), channel);
 			}
 		} else {
 			throw new ChannelAlreadyRegisteredException(channel);
@@ -78,6 +80,8 @@ public class MessageAPI {
 			Main.getInstance().saveConfig();
 			if(Main.getInstance().channels.contains(channel)) {
 				Main.getInstance().channels.remove(channel);
+				Main.getInstance().getServer().getMessenger().unregisterIncomingPluginChannel(Main.getInstance(), channel);
+				Main.getInstance().getServer().getMessenger().unregisterOutgoingPluginChannel(Main.getInstance(), channel);
 			}
 		} else {
 			throw new ChannelNotFoundException(channel);

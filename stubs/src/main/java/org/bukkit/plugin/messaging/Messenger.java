@@ -28,8 +28,16 @@ public class Messenger {
 		listeners.put(listener, plugin);
 	}
 
+	public void unregisterIncomingPluginChannel(JavaPlugin plugin, String channel) {
+		incoming.getOrDefault(channel, new HashMap<>()).values().removeIf(owner -> owner == plugin);
+	}
+
 	public void registerOutgoingPluginChannel(JavaPlugin plugin, String channel) {
 		outgoing.computeIfAbsent(channel, key -> new HashSet<>()).add(plugin);
+	}
+
+	public void unregisterOutgoingPluginChannel(JavaPlugin plugin, String channel) {
+		outgoing.getOrDefault(channel, new HashSet<>()).remove(plugin);
 	}
 
 	public boolean isOutgoingChannelRegistered(JavaPlugin plugin, String channel) {
