@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.lannovio.cl.spigot.API.MessageAPI;
 import com.lannovio.cl.spigot.Events.MessageReceivedEvent;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +58,10 @@ public class MainTest implements Listener {
 		return buffer.toByteArray();
 	}
 
+	public static String read(byte[] data) throws IOException {
+		return new DataInputStream(new ByteArrayInputStream(data)).readUTF();
+	}
+
 	public static List<String> listed(File folder) throws IOException {
 		return ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(folder, "config.yml")).getStringList("listened-channels");
 	}
@@ -90,6 +96,27 @@ public class MainTest implements Listener {
 		assertEquals(List.of("demo:one"), listed(folder));
 		assertEquals(List.of("demo:one"), main.channels);
 		assertUsable("demo:one");
+	}
+
+	@Test
+	public void aMessageFiresTheEventUnlessItIsMalformed() throws Exception {
+		enable();
+		server.getMessenger().dispatchIncomingMessage(alex, "YourChannel", utf("hello"));
+		server.getMessenger().dispatchIncomingMessage(alex, "YourChannel", new byte[] { 0, 9 });
+		assertEquals(1, events.size());
+		assertEquals("YourChannel", events.get(0).getChannel());
+		assertEquals("hello", events.get(0).getMessage());
+	}
+
+	@Test
+	public void sendGoesOutThroughTheFirstPlayerOnline() throws Exception {
+		enable();
+		server.getOnlinePlayers().add(new Player("bob"));
+		MessageAPI.sendToChannel("YourChannel", "hello");
+		assertEquals("hello", read(alex.sent.get(0).message()));
+		assertFails("Error: ChannelNotRegisteredException - Can't use a non-registered channel: demo:one", () -> MessageAPI.sendToChannel("demo:one", "hello"));
+		server.getOnlinePlayers().clear();
+		assertFails("Error: NoPlayerOnlineException - Can't send the message if there's no player online on the server !", () -> MessageAPI.sendToChannel("YourChannel", "hello"));
 	}
 
 	@Test
