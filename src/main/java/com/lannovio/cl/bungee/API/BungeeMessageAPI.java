@@ -23,7 +23,7 @@ public class BungeeMessageAPI {
 	
 	/**
 	 * Only the in-memory list is checked. The message is written with writeUTF to match readUTF on
-	 * the receiver, so it must encode to at most 65535 bytes.
+	 * the receiver, so it must encode to at most 65535 bytes, else IllegalArgumentException is thrown.
 	 */
 	public static void sendToChannel(String server, String channel, String message) throws ChannelNotRegisteredException {
 		if (Main.getInstance().channels.contains(channel)) {
@@ -32,7 +32,7 @@ public class BungeeMessageAPI {
 			try {
 				out.writeUTF(message);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 			
 			BungeeCord.getInstance().getServerInfo(server).sendData(channel, buffer.toByteArray());

@@ -22,7 +22,7 @@ public class MessageAPI {
 	
 	/**
 	 * The message is written with writeUTF to match readUTF on the proxy; it must encode to at
-	 * most 65535 bytes.
+	 * most 65535 bytes, else IllegalArgumentException is thrown.
 	 */
 	public static void sendToChannel(String channel, String message) throws NoPlayerOnlineException, ChannelNotRegisteredException {
 		if (Main.getInstance().channels.contains(channel)) {
@@ -31,7 +31,7 @@ public class MessageAPI {
 			try {
 				out.writeUTF(message);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 
 			// Plugin messages travel over a player's connection, so at least one player must be
