@@ -36,10 +36,10 @@ public class MessageAPI {
 
 			// Plugin messages travel over a player's connection, so at least one player must be
 			// online. The first one in the online collection is used.
-			Collection<? extends Player> op = Bukkit.getOnlinePlayers();
-			if (op.size() != 0) {
+			Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
+			if (onlinePlayers.size() != 0) {
 				ArrayList<Player> players = new ArrayList<Player>();
-				players.addAll(op);
+				players.addAll(onlinePlayers);
 				players.get(0).sendPluginMessage(Main.getInstance(), channel, buffer.toByteArray());
 			} else {
 				throw new NoPlayerOnlineException();
