@@ -65,8 +65,7 @@ public class Main extends JavaPlugin implements PluginMessageListener {
 			// them in Messenger.
 			if(channels.contains(channel)) {
 				String message = in.readUTF();
-				MessageReceivedEvent mre = new MessageReceivedEvent(channel, message);
-				Bukkit.getPluginManager().callEvent(mre);
+				Bukkit.getPluginManager().callEvent(new MessageReceivedEvent(channel, message));
 			} 
 		} catch (IOException e) {
 			e.printStackTrace();
